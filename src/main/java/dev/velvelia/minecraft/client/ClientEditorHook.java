@@ -1,7 +1,6 @@
 package dev.velvelia.minecraft.client;
 
 import dev.velvelia.minecraft.MultiFilterMod;
-import dev.velvelia.minecraft.menu.CardEditorMenu;
 
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -17,9 +16,8 @@ public final class ClientEditorHook {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // The cast relies on this menu type always producing a CardEditorMenu.
         event.register(
                 MultiFilterMod.CARD_EDITOR_MENU.get(),
-                (menu, inventory, title) -> new CardEditorScreen((CardEditorMenu) menu, inventory, title));
+                CardEditorScreen::new);
     }
 }

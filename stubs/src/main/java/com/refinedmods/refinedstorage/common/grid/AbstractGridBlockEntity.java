@@ -1,0 +1,58 @@
+// Stand-in for Refined Storage 2's AbstractGridBlockEntity: the grid block's entity, the Grid its server menu holds;
+// the network's storage is stood in for by a small list of items and fluids kept on the entity.
+package com.refinedmods.refinedstorage.common.grid;
+
+import com.refinedmods.refinedstorage.api.resource.ResourceAmount;
+import com.refinedmods.refinedstorage.common.api.grid.Grid;
+import com.refinedmods.refinedstorage.common.support.network.AbstractBaseNetworkNodeContainerBlockEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public abstract class AbstractGridBlockEntity extends AbstractBaseNetworkNodeContainerBlockEntity
+    implements Grid, MenuProvider {
+    private final List<ResourceAmount> resources = new ArrayList<>();
+
+    protected AbstractGridBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    @Override
+    public List<ResourceAmount> getResources() {
+        return List.copyOf(resources);
+    }
+
+    @Override
+    public long insert(Object resource, long amount) {
+        if (amount <= 0) {
+            return 0;
+        }
+        for (int i = 0; i < resources.size(); i++) {
+            if (resources.get(i).resource().equals(resource)) {
+                resources.set(i, new ResourceAmount(resource, resources.get(i).amount() + amount));
+                setChanged();
+                return amount;
+            }
+        }
+        resources.add(new ResourceAmount(resource, amount));
+        setChanged();
+        return amount;
+    }
+
+    @Override
+    public Component getDisplayName() {
+        return Component.translatable("block.refinedstorage.grid");
+    }
+
+    /** The extra data a client's grid menu is built from: the stored resources. */
+    public void writeScreenOpeningData(RegistryFriendlyByteBuf buf) {
+        GridResources.write(buf, resources);
+    }
+}

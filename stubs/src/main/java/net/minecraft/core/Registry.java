@@ -1,0 +1,59 @@
+// Stand-in for Minecraft 1.21.1's Registry: id <-> value lookups, holders and tags of one registry.
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceLocation ROOT_REGISTRY_NAME = ResourceLocation.withDefaultNamespace("root");
+
+    ResourceKey<? extends Registry<T>> key();
+
+    /** The id of a value; a defaulted registry answers its default id for an unknown value. */
+    ResourceLocation getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    /** The value of an id; a defaulted registry answers its default value for an unknown id. */
+    T get(ResourceLocation id);
+
+    T get(ResourceKey<T> key);
+
+    Optional<T> getOptional(ResourceLocation id);
+
+    boolean containsKey(ResourceLocation id);
+
+    Set<ResourceLocation> keySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
+
+    Stream<T> stream();
+
+    Holder<T> wrapAsHolder(T value);
+
+    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    /** Every tag of this registry that is defined in the loaded data. */
+    Stream<TagKey<T>> getTagNames();
+
+    HolderLookup.RegistryLookup<T> asLookup();
+
+    static <V, T extends V> T register(Registry<V> registry, String id, T value) {
+        return register(registry, ResourceLocation.parse(id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        return register(registry, ResourceKey.create(registry.key(), id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        ((MappedRegistry<V>) registry).register(key, value);
+        return value;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1's ResourceKey: an id inside a named registry.
+package net.minecraft.resources;
+
+import net.minecraft.core.Registry;
+
+public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation location) {
+        return new ResourceKey<>(registryKey.location(), location);
+    }
+
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation location) {
+        return new ResourceKey<>(Registry.ROOT_REGISTRY_NAME, location);
+    }
+
+    public ResourceLocation registry() { return registry; }
+
+    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
+        return registry.equals(registryKey.location());
+    }
+
+    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
+}

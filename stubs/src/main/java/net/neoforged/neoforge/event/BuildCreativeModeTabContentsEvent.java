@@ -1,0 +1,41 @@
+// Stand-in for NeoForge's BuildCreativeModeTabContentsEvent: posted on each mod bus once per creative tab; the
+// stacks accepted become that tab's contents.
+package net.neoforged.neoforge.event;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+import net.neoforged.bus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final List<ItemStack> entries = new ArrayList<>();
+
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) {
+        this.tabKey = tabKey;
+    }
+
+    public ResourceKey<CreativeModeTab> getTabKey() {
+        return tabKey;
+    }
+
+    public void accept(ItemLike item) {
+        accept(new ItemStack(item));
+    }
+
+    public void accept(ItemStack stack) {
+        if (stack.isEmpty() || stack.getCount() != 1) {
+            throw new IllegalArgumentException("A creative tab entry must be a single item: " + stack);
+        }
+        entries.add(stack);
+    }
+
+    public List<ItemStack> getEntries() {
+        return Collections.unmodifiableList(entries);
+    }
+}
