@@ -1,4 +1,4 @@
-// Host actions for the current client (Minecraft.getInstance()): mouse press, release, click, right-click, shift-click and scroll
+// Host actions for the current client (Minecraft.getInstance()): mouse press, release, click, right-click, shift-click, drag and scroll
 // at screen coordinates, typed text and key presses to its screen, a client tick, and a frame drawn with what it showed.
 package standin.host;
 
@@ -50,6 +50,11 @@ public final class ClientInput {
         } finally {
             Minecraft.getInstance().keyboardHandler.shiftDown = false;
         }
+    }
+
+    /** The mouse moves by (dx, dy) to (x, y) with the button held, as the game's mouse handler reports a drag. */
+    public static boolean drag(double x, double y, int button, double dx, double dy) {
+        return screen().mouseDragged(x, y, button, dx, dy);
     }
 
     /** A wheel step: positive scrolls up, negative down. */

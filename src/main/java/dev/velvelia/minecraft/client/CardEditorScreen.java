@@ -713,10 +713,12 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
     private void useSampleAsIcon() {
         if (
             !hasCategory() ||
-                sample.isEmpty() ||
-                !commitName()
+                sample.isEmpty()
         ) {
             message("先选择分类和参考物品", true);
+            return;
+        }
+        if (!commitName()) {
             return;
         }
         FilterCategory old = current();
@@ -733,8 +735,11 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
         AttributeOption option,
         boolean inverse
     ) {
-        if (!hasCategory() || !commitName()) {
+        if (!hasCategory()) {
             message("先新建分类", true);
+            return;
+        }
+        if (!commitName()) {
             return;
         }
         FilterRule rule;

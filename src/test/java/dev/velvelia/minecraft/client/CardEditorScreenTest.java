@@ -104,6 +104,12 @@ class CardEditorScreenTest {
         return CardWireCodec.decode(player.getInventory().getItem(0).get(MultiFilterMod.CARD_DATA.get()));
     }
 
+    void assertBlankNameNotice() {
+        GuiGraphics drawn = ClientInput.render(0, 0);
+        assertTrue(drawn.drawn().contains(new GuiGraphics.Drawn("string", "分类名称不能为空或超过 32 字", null,
+            screen.getGuiLeft() + 42, screen.getGuiTop() + 75, 0xFF9A2222)), drawn.texts().toString());
+    }
+
     @Test
     void j13CategoriesAreAddedRenamedBrowsedAndDeletedAndABlankNameIsRefused() {
         open();
@@ -122,12 +128,16 @@ class CardEditorScreenTest {
         erase(2);
         click(NEXT);
         click(SAVE);
-        GuiGraphics drawn = ClientInput.render(0, 0);
-        assertTrue(drawn.drawn().contains(new GuiGraphics.Drawn("string", "分类名称不能为空或超过 32 字", null,
-            screen.getGuiLeft() + 42, screen.getGuiTop() + 75, 0xFF9A2222)), drawn.texts().toString());
-        assertTrue(drawn.texts().contains("2/2"));
+        assertBlankNameNotice();
+        assertShown("2/2");
         assertSame(screen, steve.minecraft().screen);
         assertNull(steve.serverPlayer().getInventory().getItem(0).get(MultiFilterMod.CARD_DATA.get()));
+        pickApple();
+        click(INCLUDE);
+        assertBlankNameNotice();
+        assertShown("已选规则 0");
+        click(ICON);
+        assertBlankNameNotice();
 
         click(NAME);
         ClientInput.type("a".repeat(40));
@@ -159,6 +169,9 @@ class CardEditorScreenTest {
         ClientInput.scroll(x(RULE_LIST), y(RULE_LIST), 1);
         assertShown("1–5/6");
 
+        ClientInput.press(x(row(0, false)), y(row(0, false)), 0);
+        assertTrue(ClientInput.drag(x(ATTRIBUTE), y(ATTRIBUTE), 0, 0, -40));
+        ClientInput.release(x(ATTRIBUTE), y(ATTRIBUTE), 0);
         click(row(0, true));
         assertShown("已选规则 5", "1–5/5");
         List<String> hovered = shown(x(row(0, false)), y(row(0, false)));

@@ -39,8 +39,12 @@ class GridFilterCategoryTest {
         assertEquals(List.of("Apple"), g.view());
         g.clickWidget("工具");
         assertEquals(List.of("Diamond Sword"), g.view());
+        // Stored while the tab is chosen: only what the category passes appears.
+        GridHost.store(g.grid, new ItemStack(Items.IRON_PICKAXE));
+        GridHost.store(g.grid, new ItemStack(Items.PAPER));
+        assertEquals(List.of("Diamond Sword", "Iron Pickaxe"), g.view());
         g.clickWidget("全部");
-        assertEquals(List.of("Apple", "Diamond Sword", "Stone", "water"), g.view());
+        assertEquals(List.of("Apple", "Diamond Sword", "Iron Pickaxe", "Paper", "Stone", "water"), g.view());
 
         g.clickWidget("食物");
         g.clickSearchBox();
@@ -58,7 +62,7 @@ class GridFilterCategoryTest {
         g.joined.act(() -> g.clickSlot(g.screen().getMenu().slots.stream()
             .filter(s -> s instanceof InstalledCardSlot).findFirst().orElseThrow()));
         g.joined.act(() -> ClientInput.render(0, 0));
-        assertEquals(List.of("Apple", "Diamond Sword", "Stone", "water"), g.view());
+        assertEquals(List.of("Apple", "Diamond Sword", "Iron Pickaxe", "Paper", "Stone", "water"), g.view());
         assertEquals(List.of("全部"), g.tabs());
     }
 
@@ -68,6 +72,7 @@ class GridFilterCategoryTest {
         ItemStack paper = new ItemStack(Items.PAPER);
         paper.enchant(BuiltInRegistries.ENCHANTMENT.getHolder(Enchantments.SHARPNESS).orElseThrow(), 1);
         GridHost.store(g.grid, paper);
+        GridHost.store(g.grid, new ItemStack(Items.IRON_PICKAXE));
         g.open();
         Map<FilterCategory, List<String>> expected = new LinkedHashMap<>();
         g.joined.act(() -> {
@@ -79,11 +84,12 @@ class GridFilterCategoryTest {
                 .filter(a -> a.label().equals("is consumable")).findFirst().orElseThrow().value();
             expected.put(cat("item", "+item:minecraft:stone"), List.of("Stone"));
             expected.put(cat("tag", "+tag:c:stones"), List.of("Stone"));
-            expected.put(cat("mod", "+mod:minecraft"), List.of("Apple", "Diamond Sword", "Paper", "Stone", "water"));
+            expected.put(cat("mod", "+mod:minecraft"), List.of("Apple", "Diamond Sword", "Iron Pickaxe", "Paper", "Stone",
+                "water"));
             expected.put(cat("fluid", "+fluid:minecraft:water"), List.of("water"));
             expected.put(cat("fluid_tag", "+fluid_tag:minecraft:water"), List.of("water"));
             expected.put(cat("food", "+food:true"), List.of("Apple"));
-            expected.put(cat("damageable", "+damageable:true"), List.of("Diamond Sword"));
+            expected.put(cat("damageable", "+damageable:true"), List.of("Diamond Sword", "Iron Pickaxe"));
             expected.put(cat("damaged", "+damaged:true"), List.of("Diamond Sword"));
             expected.put(cat("enchanted", "+enchanted:true"), List.of("Paper"));
             expected.put(cat("exact", "+exact_item:" + ExactItemBridge.encode(sword)), List.of("Diamond Sword"));
@@ -91,7 +97,7 @@ class GridFilterCategoryTest {
             expected.put(cat("all", "+mod:minecraft\n+damaged:true", Mode.ALL), List.of("Diamond Sword"));
             expected.put(cat("deny", "+damageable:true\n+tag:c:stones", Mode.DENY), List.of("Apple", "Paper", "water"));
             expected.put(cat("exclude", "+mod:minecraft\n-item:minecraft:stone\n-fluid:minecraft:water"),
-                List.of("Apple", "Diamond Sword", "Paper"));
+                List.of("Apple", "Diamond Sword", "Iron Pickaxe", "Paper"));
         });
         g.install(GridTabsGame.card(expected.keySet().toArray(FilterCategory[]::new)));
         expected.forEach((category, names) -> {

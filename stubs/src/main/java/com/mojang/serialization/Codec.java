@@ -4,7 +4,6 @@ package com.mojang.serialization;
 
 import java.util.function.Function;
 
-import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
@@ -13,7 +12,6 @@ import net.minecraft.nbt.Tag;
 public interface Codec<A> {
     Codec<String> STRING = ofNbt(StringTag::valueOf, tag -> cast(tag, StringTag.class).getAsString());
     Codec<Integer> INT = ofNbt(IntTag::valueOf, tag -> cast(tag, NumericTag.class).getAsInt());
-    Codec<Boolean> BOOL = ofNbt(ByteTag::valueOf, tag -> cast(tag, NumericTag.class).getAsByte() != 0);
 
     Tag encodeNbt(A value);
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Holder: a value, with its registry key and tags when it is registered.
 package net.minecraft.core;
 
-import java.util.Optional;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -14,8 +13,6 @@ public interface Holder<T> {
 
     Stream<TagKey<T>> tags();
 
-    Optional<ResourceKey<T>> unwrapKey();
-
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }
@@ -23,7 +20,6 @@ public interface Holder<T> {
     record Direct<T>(T value) implements Holder<T> {
         @Override public boolean is(TagKey<T> tag) { return false; }
         @Override public Stream<TagKey<T>> tags() { return Stream.empty(); }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
     }
 
     /** A registered value; one per entry, so references compare by identity. */
@@ -42,7 +38,6 @@ public interface Holder<T> {
         @Override public T value() { return value; }
         @Override public boolean is(TagKey<T> tag) { return owner.isInTag(key.location(), tag); }
         @Override public Stream<TagKey<T>> tags() { return owner.tagsOf(key.location()); }
-        @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

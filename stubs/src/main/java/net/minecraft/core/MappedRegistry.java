@@ -61,18 +61,10 @@ public class MappedRegistry<T> implements Registry<T> {
         return holder != null ? holder.key().location() : defaultId;
     }
 
-    @Override public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     @Override public T get(ResourceLocation id) {
         Holder.Reference<T> holder = id == null ? null : byId.get(id);
         if (holder == null && defaultId != null) holder = byId.get(defaultId);
         return holder == null ? null : holder.value();
-    }
-
-    @Override public T get(ResourceKey<T> entryKey) {
-        return entryKey == null ? null : get(entryKey.location());
     }
 
     @Override public Optional<T> getOptional(ResourceLocation id) {
@@ -100,15 +92,6 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> entryKey) {
         return Optional.ofNullable(byId.get(entryKey.location()));
-    }
-
-    @Override public Stream<TagKey<T>> getTagNames() { return tags().keySet().stream(); }
-
-    @Override public HolderLookup.RegistryLookup<T> asLookup() {
-        return new HolderLookup.RegistryLookup<>() {
-            @Override public ResourceKey<? extends Registry<? extends T>> key() { return key; }
-            @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) { return getHolder(entryKey); }
-        };
     }
 
     /** The tags of the entry with this id, from the loaded tag files. */

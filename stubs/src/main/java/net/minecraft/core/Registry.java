@@ -8,7 +8,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 public interface Registry<T> extends Iterable<T> {
     ResourceLocation ROOT_REGISTRY_NAME = ResourceLocation.withDefaultNamespace("root");
@@ -18,12 +17,8 @@ public interface Registry<T> extends Iterable<T> {
     /** The id of a value; a defaulted registry answers its default id for an unknown value. */
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     /** The value of an id; a defaulted registry answers its default value for an unknown id. */
     T get(ResourceLocation id);
-
-    T get(ResourceKey<T> key);
 
     Optional<T> getOptional(ResourceLocation id);
 
@@ -38,11 +33,6 @@ public interface Registry<T> extends Iterable<T> {
     Holder<T> wrapAsHolder(T value);
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    /** Every tag of this registry that is defined in the loaded data. */
-    Stream<TagKey<T>> getTagNames();
-
-    HolderLookup.RegistryLookup<T> asLookup();
 
     static <V, T extends V> T register(Registry<V> registry, String id, T value) {
         return register(registry, ResourceLocation.parse(id), value);

@@ -18,8 +18,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> getAllKeys() { return Collections.unmodifiableSet(tags.keySet()); }
 
-    public int size() { return tags.size(); }
-
     public boolean isEmpty() { return tags.isEmpty(); }
 
     public Tag put(String key, Tag tag) {
@@ -28,11 +26,8 @@ public class CompoundTag implements Tag {
     }
 
     public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-    public void putShort(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
-    public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
     public void putFloat(String key, float value) { tags.put(key, FloatTag.valueOf(value)); }
-    public void putDouble(String key, double value) { tags.put(key, DoubleTag.valueOf(value)); }
     public void putString(String key, String value) { tags.put(key, StringTag.valueOf(value)); }
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
@@ -56,11 +51,8 @@ public class CompoundTag implements Tag {
     }
 
     public byte getByte(String key) { NumericTag t = number(key); return t == null ? 0 : t.getAsByte(); }
-    public short getShort(String key) { NumericTag t = number(key); return t == null ? 0 : t.getAsShort(); }
     public int getInt(String key) { NumericTag t = number(key); return t == null ? 0 : t.getAsInt(); }
-    public long getLong(String key) { NumericTag t = number(key); return t == null ? 0 : t.getAsLong(); }
     public float getFloat(String key) { NumericTag t = number(key); return t == null ? 0 : t.getAsFloat(); }
-    public double getDouble(String key) { NumericTag t = number(key); return t == null ? 0 : t.getAsDouble(); }
     public boolean getBoolean(String key) { return getByte(key) != 0; }
 
     public String getString(String key) {
@@ -78,14 +70,6 @@ public class CompoundTag implements Tag {
             if (list.isEmpty() || list.getElementType() == type) return list;
         }
         return new ListTag();
-    }
-
-    public void remove(String key) { tags.remove(key); }
-
-    @Override public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((key, tag) -> copy.tags.put(key, tag.copy()));
-        return copy;
     }
 
     /** SNBT with keys in sorted order; keys outside [A-Za-z0-9._+-] are quoted. */

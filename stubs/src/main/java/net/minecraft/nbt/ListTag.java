@@ -47,20 +47,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    public String getString(int index) {
-        return index >= 0 && index < size() ? (get(index) instanceof StringTag tag ? tag.getAsString() : get(index).toString()) : "";
-    }
-
-    public int getInt(int index) {
-        return index >= 0 && index < size() && get(index) instanceof IntTag tag ? tag.getAsInt() : 0;
-    }
-
-    @Override public ListTag copy() {
-        ListTag copy = new ListTag();
-        list.forEach(tag -> copy.add(tag.copy()));
-        return copy;
-    }
-
     @Override public String toString() {
         return list.stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]"));
     }

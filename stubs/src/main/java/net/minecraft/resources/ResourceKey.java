@@ -12,11 +12,5 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
         return new ResourceKey<>(Registry.ROOT_REGISTRY_NAME, location);
     }
 
-    public ResourceLocation registry() { return registry; }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
-        return registry.equals(registryKey.location());
-    }
-
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

@@ -43,7 +43,6 @@ public class SimpleContainer implements Container {
     public void setChanged() {
     }
 
-    @Override
     public void clearContent() {
         Collections.fill(items, ItemStack.EMPTY);
         setChanged();

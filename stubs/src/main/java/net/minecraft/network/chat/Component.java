@@ -28,15 +28,11 @@ public interface Component extends FormattedText {
     }
 
     static MutableComponent literal(String text) {
-        return MutableComponent.create(text, null, new Object[0]);
+        return MutableComponent.create(text, null);
     }
 
     static MutableComponent translatable(String key) {
-        return MutableComponent.create(null, key, new Object[0]);
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(null, key, args);
+        return MutableComponent.create(null, key);
     }
 
     static MutableComponent empty() {

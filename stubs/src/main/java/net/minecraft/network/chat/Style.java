@@ -7,11 +7,8 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
                     Boolean obfuscated) {
     public static final Style EMPTY = new Style(null, null, null, null, null, null);
 
-    public TextColor getColor() { return color; }
-
     public Style withColor(TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated); }
     public Style withColor(ChatFormatting format) { return withColor(format == null ? null : TextColor.fromLegacyFormat(format)); }
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
     public Style withBold(Boolean value) { return new Style(color, value, italic, underlined, strikethrough, obfuscated); }
     public Style withItalic(Boolean value) { return new Style(color, bold, value, underlined, strikethrough, obfuscated); }
     public Style withUnderlined(Boolean value) { return new Style(color, bold, italic, value, strikethrough, obfuscated); }
@@ -34,12 +31,5 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
         Style style = this;
         for (ChatFormatting format : formats) style = style.applyFormat(format);
         return style;
-    }
-
-    /** This style with the parent's values filling what this one leaves unset. */
-    public Style applyTo(Style parent) {
-        return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold,
-            italic != null ? italic : parent.italic, underlined != null ? underlined : parent.underlined,
-            strikethrough != null ? strikethrough : parent.strikethrough, obfuscated != null ? obfuscated : parent.obfuscated);
     }
 }

@@ -60,11 +60,6 @@ public class ServerPlayer extends Player {
         }
     }
 
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buffer -> {
-        });
-    }
-
     /**
      * Opens the provider's menu, then the client builds its twin from the extra data through the menu type and
      * opens its screen; then the slots are sent and the container-open event is posted.

@@ -5,7 +5,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
-    private Level level;
+    private final Level level;
     private double x, y, z;
 
     protected Entity(Level level) {
@@ -14,11 +14,6 @@ public abstract class Entity {
 
     public Level level() {
         return level;
-    }
-
-    /** Host: moves the entity into another level (a player joining a level). */
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public RegistryAccess registryAccess() {

@@ -1,46 +1,33 @@
-// Stand-in for Minecraft 1.21.1's CreativeModeTab: a creative inventory tab with a title, an icon and items.
+// Stand-in for Minecraft 1.21.1's CreativeModeTab: a creative inventory tab with a title and items.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
     private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
-    protected CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator) {
+    protected CreativeModeTab(Component displayName) {
         this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return displayName; }
-
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** The items the tab lists; filled when the tab's contents are built. */
     public Collection<ItemStack> getDisplayItems() { return displayItems; }
 
     public static class Builder {
         private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
 
         public Builder title(Component displayName) {
             this.displayName = displayName;
             return this;
         }
 
-        public Builder icon(Supplier<ItemStack> iconGenerator) {
-            this.iconGenerator = iconGenerator;
-            return this;
-        }
-
-        public CreativeModeTab build() { return new CreativeModeTab(displayName, iconGenerator); }
+        public CreativeModeTab build() { return new CreativeModeTab(displayName); }
     }
 }

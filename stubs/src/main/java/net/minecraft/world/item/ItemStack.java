@@ -29,9 +29,7 @@ import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0, new HashMap<>());
-    /** Count (0 for empty), item id, then the changed components: "+id value" or "-id" for removed ones. */
-    public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
-        StreamCodec.of(ItemStack::write, ItemStack::read);
+    /** Count, item id, then the changed components: "+id value" or "-id" for removed ones. */
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(
         (buffer, stack) -> {
             if (stack.isEmpty()) throw new IllegalArgumentException("Empty ItemStack not allowed");
@@ -53,10 +51,6 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item, int count) {
         this(item == null ? null : item.asItem(), count, new HashMap<>());
-    }
-
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
     }
 
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Optional<?>> patch) {
@@ -170,21 +164,11 @@ public final class ItemStack {
         return custom != null ? custom : getItem().getName(this);
     }
 
-    public Component getDisplayName() {
-        return Component.literal("[").append(getHoverName()).append("]");
-    }
-
-    /** The item's name (italic when renamed), the item's own lines, then the id and durability when advanced. */
+    /** The item's name (italic when renamed), then the item's own lines. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(has(DataComponents.CUSTOM_NAME) ? getHoverName().copy().withStyle(ChatFormatting.ITALIC) : getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
-        if (flag.isAdvanced()) {
-            if (isDamaged()) {
-                lines.add(Component.literal("Durability: " + (getMaxDamage() - getDamageValue()) + " / " + getMaxDamage()));
-            }
-            lines.add(Component.literal(BuiltInRegistries.ITEM.getKey(getItem()).toString()).withStyle(ChatFormatting.DARK_GRAY));
-        }
         return lines;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for Refined Storage 2's AbstractGridBlockEntity: the grid block's entity, the Grid its server menu holds;
-// the network's storage is stood in for by a small list of items and fluids kept on the entity.
+// the network's storage is stood in for by a small list of items and fluids kept on the entity; each insert reaches the
+// clients that have it open.
 package com.refinedmods.refinedstorage.common.grid;
 
 import com.refinedmods.refinedstorage.api.resource.ResourceAmount;
@@ -24,7 +25,7 @@ public abstract class AbstractGridBlockEntity extends AbstractBaseNetworkNodeCon
         super(type, pos, state);
     }
 
-    @Override
+    /** The stored resources, each with its amount (items are ItemResource, fluids FluidResource). */
     public List<ResourceAmount> getResources() {
         return List.copyOf(resources);
     }
@@ -34,15 +35,17 @@ public abstract class AbstractGridBlockEntity extends AbstractBaseNetworkNodeCon
         if (amount <= 0) {
             return 0;
         }
-        for (int i = 0; i < resources.size(); i++) {
-            if (resources.get(i).resource().equals(resource)) {
-                resources.set(i, new ResourceAmount(resource, resources.get(i).amount() + amount));
-                setChanged();
-                return amount;
-            }
+        int i = 0;
+        while (i < resources.size() && !resources.get(i).resource().equals(resource)) {
+            i++;
         }
-        resources.add(new ResourceAmount(resource, amount));
+        if (i < resources.size()) {
+            resources.set(i, new ResourceAmount(resource, resources.get(i).amount() + amount));
+        } else {
+            resources.add(new ResourceAmount(resource, amount));
+        }
         setChanged();
+        GridResources.sendUpdate(this, new ResourceAmount(resource, amount));
         return amount;
     }
 

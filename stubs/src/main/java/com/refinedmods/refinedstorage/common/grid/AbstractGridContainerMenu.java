@@ -25,7 +25,7 @@ public abstract class AbstractGridContainerMenu extends AbstractResourceContaine
     public static final int DEFAULT_INVENTORY_Y = 128;
 
     /** The grid on the server; null on the client. */
-    private final Grid grid;
+    final Grid grid;
     private final Inventory playerInventory;
     private final ResourceRepository<GridResource> repository;
 

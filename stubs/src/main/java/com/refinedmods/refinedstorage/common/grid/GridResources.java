@@ -1,5 +1,5 @@
 // Stand-in for Refined Storage 2's grid data transfer: the stored resources sent with the opening grid menu, and
-// the client repository made of them.
+// the client repository made of them, and the changes sent to the clients that have the grid open.
 package com.refinedmods.refinedstorage.common.grid;
 
 import com.refinedmods.refinedstorage.api.resource.ResourceAmount;
@@ -11,14 +11,21 @@ import com.refinedmods.refinedstorage.common.grid.view.ItemGridResource;
 import com.refinedmods.refinedstorage.common.support.resource.FluidResource;
 import com.refinedmods.refinedstorage.common.support.resource.ItemResource;
 
+import io.netty.buffer.Unpooled;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+
+import standin.host.Game;
 
 final class GridResources {
     private GridResources() {
@@ -56,11 +63,35 @@ final class GridResources {
         ResourceRepository<GridResource> repository =
             new ResourceRepositoryImpl<>(Comparator.comparing(GridResource::getName));
         for (ResourceAmount entry : resources) {
-            GridResource view = entry.resource() instanceof ItemResource item
-                ? new ItemGridResource(item.toItemStack(1))
-                : new FluidGridResource((FluidResource) entry.resource());
-            repository.update(view, entry.amount());
+            repository.update(view(entry.resource()), entry.amount());
         }
         return repository;
+    }
+
+    private static GridResource view(Object resource) {
+        return resource instanceof ItemResource item
+            ? new ItemGridResource(item.toItemStack(1))
+            : new FluidGridResource((FluidResource) resource);
+    }
+
+    /** Sends a change of the grid's storage to each client with its menu open; that client's repository takes it. */
+    static void sendUpdate(AbstractGridBlockEntity grid, ResourceAmount change) {
+        if (!(grid.getLevel() instanceof ServerLevel level)) {
+            return;
+        }
+        for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+            LocalPlayer client = player.client;
+            if (client != null && player.containerMenu instanceof AbstractGridContainerMenu menu && menu.grid == grid) {
+                RegistryFriendlyByteBuf sent = new RegistryFriendlyByteBuf(Unpooled.buffer(), player.registryAccess());
+                write(sent, List.of(change));
+                Game.asClient(client, () -> {
+                    if (client.containerMenu instanceof AbstractGridContainerMenu open
+                        && open.containerId == menu.containerId) {
+                        ResourceAmount received = read(new RegistryFriendlyByteBuf(sent, client.registryAccess())).get(0);
+                        open.getRepository().update(view(received.resource()), received.amount());
+                    }
+                });
+            }
+        }
     }
 }

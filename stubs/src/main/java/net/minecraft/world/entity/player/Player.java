@@ -28,16 +28,11 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    public Component getName() {
-        return Component.literal(name);
-    }
-
     @Override
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) {
             inventory.setItem(inventory.selected, stack);

@@ -19,10 +19,6 @@ public final class CraftingInput implements RecipeInput {
         this.items = items;
     }
 
-    public static CraftingInput of(int width, int height, List<ItemStack> items) {
-        return ofPositioned(width, height, items).input();
-    }
-
     /** The trimmed input and where its top-left cell lies in the full grid. */
     public static Positioned ofPositioned(int width, int height, List<ItemStack> items) {
         int left = width, right = -1, top = height, bottom = -1;

@@ -1,19 +1,7 @@
 // Stand-in for Minecraft 1.21.1's CustomRecipe: a crafting recipe written in code, with no fixed result.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.item.ItemStack;
-
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
-
     public CustomRecipe(CraftingBookCategory category) {
-        this.category = category;
     }
-
-    @Override public boolean isSpecial() { return true; }
-
-    @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
-
-    @Override public CraftingBookCategory category() { return category; }
 }

@@ -14,8 +14,6 @@ public interface Recipe<T extends RecipeInput> {
 
     boolean canCraftInDimensions(int width, int height);
 
-    ItemStack getResultItem(HolderLookup.Provider registries);
-
     /** By default each item's crafting remainder (a water bucket leaves a bucket). */
     default NonNullList<ItemStack> getRemainingItems(T input) {
         NonNullList<ItemStack> remains = NonNullList.withSize(input.size(), ItemStack.EMPTY);
@@ -25,8 +23,6 @@ public interface Recipe<T extends RecipeInput> {
         }
         return remains;
     }
-
-    default boolean isSpecial() { return false; }
 
     RecipeSerializer<?> getSerializer();
 

@@ -1,6 +1,4 @@
-// Stand-in for Minecraft 1.21.1's RecipeHolder: a recipe with the id of its file.
+// Stand-in for Minecraft 1.21.1's RecipeHolder: a recipe loaded from its file.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.resources.ResourceLocation;
-
-public record RecipeHolder<T extends Recipe<?>>(ResourceLocation id, T value) {}
+public record RecipeHolder<T extends Recipe<?>>(T value) {}

@@ -38,7 +38,7 @@ public class RecipeManager {
                     ResourceLocation type = ResourceLocation.parse(file.getValue().get("type").getAsString());
                     RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.getOptional(type)
                         .orElseThrow(() -> new IllegalArgumentException("Unknown recipe serializer " + type));
-                    loaded.put(file.getKey(), new RecipeHolder<>(file.getKey(), serializer.fromJson(file.getValue())));
+                    loaded.put(file.getKey(), new RecipeHolder<>(serializer.fromJson(file.getValue())));
                 } catch (RuntimeException exception) {
                     LOGGER.warning("Parsing error loading recipe " + file.getKey() + ": " + exception.getMessage());
                 }

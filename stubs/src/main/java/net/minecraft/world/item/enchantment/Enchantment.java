@@ -1,6 +1,5 @@
-// Stand-in for Minecraft 1.21.1's Enchantment: its name and highest level.
+// Stand-in for Minecraft 1.21.1's Enchantment: a registered enchantment; a stack holds it with a level.
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.network.chat.Component;
-
-public record Enchantment(Component description, int maxLevel) {}
+public final class Enchantment {
+}

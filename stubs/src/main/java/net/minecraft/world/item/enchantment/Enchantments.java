@@ -4,21 +4,19 @@ package net.minecraft.world.item.enchantment;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Enchantments {
-    public static final ResourceKey<Enchantment> SHARPNESS = register("sharpness", 5);
+    public static final ResourceKey<Enchantment> SHARPNESS = register("sharpness");
 
     private Enchantments() {}
 
     public static void bootstrap() {}
 
-    private static ResourceKey<Enchantment> register(String name, int maxLevel) {
+    private static ResourceKey<Enchantment> register(String name) {
         ResourceKey<Enchantment> key = ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace(name));
-        Registry.register(BuiltInRegistries.ENCHANTMENT, key,
-            new Enchantment(Component.translatable("enchantment.minecraft." + name), maxLevel));
+        Registry.register(BuiltInRegistries.ENCHANTMENT, key, new Enchantment());
         return key;
     }
 }

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -45,14 +44,6 @@ public final class ItemEnchantments {
         if (level <= 0) next.remove(enchantment); else next.put(enchantment, Math.min(level, 255));
         return new ItemEnchantments(next);
     }
-
-    public int getLevel(Holder<Enchantment> enchantment) { return levels.getOrDefault(enchantment, 0); }
-
-    public Set<Holder<Enchantment>> keySet() { return levels.keySet(); }
-
-    public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() { return levels.entrySet(); }
-
-    public int size() { return levels.size(); }
 
     public boolean isEmpty() { return levels.isEmpty(); }
 

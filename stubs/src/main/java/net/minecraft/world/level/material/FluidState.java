@@ -12,12 +12,6 @@ public final class FluidState {
         this.type = type;
     }
 
-    public Fluid getType() { return type; }
-
-    public boolean isEmpty() { return type == Fluids.EMPTY; }
-
-    public boolean is(Fluid fluid) { return type == fluid; }
-
     public boolean is(TagKey<Fluid> tag) { return type.builtInRegistryHolder().is(tag); }
 
     public Stream<TagKey<Fluid>> getTags() { return type.builtInRegistryHolder().tags(); }

@@ -14,8 +14,4 @@ public interface ResourceRepository<T> {
     void update(T resource, long amount);
 
     List<T> getViewList();
-
-    long getAmount(T resource);
-
-    void setListener(Runnable listener);
 }

@@ -12,7 +12,6 @@ public class ResourceRepositoryImpl<T> implements ResourceRepository<T> {
     private final Map<T, Long> amounts = new LinkedHashMap<>();
     private ResourceRepositoryFilter<T> filter = (repository, resource) -> true;
     private List<T> viewList = new ArrayList<>();
-    private Runnable listener;
 
     public ResourceRepositoryImpl(Comparator<T> order) {
         this.order = order;
@@ -64,19 +63,7 @@ public class ResourceRepositoryImpl<T> implements ResourceRepository<T> {
         return viewList;
     }
 
-    @Override
-    public long getAmount(T resource) {
-        return amounts.getOrDefault(resource, 0L);
-    }
-
-    @Override
-    public void setListener(Runnable listener) {
-        this.listener = listener;
-    }
-
+    /** Where Refined Storage tells the grid screen that the view changed; nothing listens in the stand-in. */
     private void notifyListener() {
-        if (listener != null) {
-            listener.run();
-        }
     }
 }

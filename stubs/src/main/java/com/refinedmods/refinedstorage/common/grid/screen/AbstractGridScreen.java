@@ -37,10 +37,6 @@ public abstract class AbstractGridScreen<T extends AbstractGridContainerMenu> ex
         addRenderableWidget(searchField);
     }
 
-    public EditBox getSearchField() {
-        return searchField;
-    }
-
     @Override
     protected int getBottomHeight() {
         return BOTTOM_HEIGHT;

@@ -35,10 +35,6 @@ public abstract class AbstractStretchingScreen<T extends AbstractContainerMenu> 
         return Math.max(MIN_ROWS, Math.min(MAX_ROWS, space / ROW_SIZE));
     }
 
-    protected int getVisibleRows() {
-        return visibleRows;
-    }
-
     protected abstract void init(int rows);
 
     protected abstract int getBottomHeight();

@@ -36,10 +36,6 @@ public abstract class BlockEntity {
         return worldPosition;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
     public void setBlockState(BlockState blockState) {
         this.blockState = blockState;
     }
@@ -65,10 +61,6 @@ public abstract class BlockEntity {
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
         loadAdditional(tag, registries);
-    }
-
-    public boolean isRemoved() {
-        return remove;
     }
 
     public void setRemoved() {
