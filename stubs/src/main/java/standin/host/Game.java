@@ -15,8 +15,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTab;
@@ -83,7 +81,7 @@ public final class Game {
         if (ModList.get().isLoaded("refinedstorage")) {
             // What Refined Storage's own registration does for its creative tab.
             Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, RefinedStorageApi.INSTANCE.getCreativeModeTabId(),
-                CreativeModeTab.builder().title(Component.literal("Refined Storage")).build());
+                CreativeModeTab.builder().build());
         }
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             ModLoader.postEvent(new RegisterEvent(registry.key(), registry));

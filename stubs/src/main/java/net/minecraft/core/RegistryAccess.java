@@ -3,10 +3,4 @@ package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     interface Frozen extends RegistryAccess {}
-
-    /** Every registry held in the given registry of registries, e.g. BuiltInRegistries.REGISTRY. */
-    static Frozen fromRegistryOfRegistries(Registry<? extends Registry<?>> registries) {
-        return new Frozen() {
-        };
-    }
 }

@@ -6,7 +6,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -15,7 +14,8 @@ import net.minecraft.world.level.storage.LevelResource;
 
 public class MinecraftServer {
     private final Path worldPath;
-    private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+    private final RegistryAccess.Frozen registryAccess = new RegistryAccess.Frozen() {
+    };
     private final PlayerList playerList = new PlayerList();
     private final RecipeManager recipeManager = new RecipeManager(registryAccess);
     private final ServerLevel overworld;

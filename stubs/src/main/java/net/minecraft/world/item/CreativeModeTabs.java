@@ -6,7 +6,6 @@ import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -29,9 +28,7 @@ public final class CreativeModeTabs {
         for (ResourceKey<CreativeModeTab> key : List.of(BUILDING_BLOCKS, FUNCTIONAL_BLOCKS, REDSTONE_BLOCKS,
                 TOOLS_AND_UTILITIES, INGREDIENTS)) {
             if (!BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(key.location())) {
-                Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, key,
-                    CreativeModeTab.builder().title(Component.translatable("itemGroup." + key.location().getPath()))
-                        .build());
+                Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, key, CreativeModeTab.builder().build());
             }
         }
     }

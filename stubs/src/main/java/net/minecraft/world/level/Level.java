@@ -67,8 +67,6 @@ public abstract class Level implements LevelAccessor {
             BlockEntity blockEntity = blockEntities.get(pos);
             if (blockEntity == null || !blockEntity.getType().isValid(state)) {
                 setBlockEntity(((EntityBlock) state.getBlock()).newBlockEntity(pos, state));
-            } else {
-                blockEntity.setBlockState(state);
             }
         }
         return true;
@@ -84,17 +82,11 @@ public abstract class Level implements LevelAccessor {
 
     public void setBlockEntity(BlockEntity blockEntity) {
         blockEntity.setLevel(this);
-        BlockEntity old = blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-        if (old != null && old != blockEntity) {
-            old.setRemoved();
-        }
+        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
 
     public void removeBlockEntity(BlockPos pos) {
-        BlockEntity old = blockEntities.remove(pos);
-        if (old != null) {
-            old.setRemoved();
-        }
+        blockEntities.remove(pos);
     }
 
     /** A block entity's data changed: its chunk needs saving. */
