@@ -50,13 +50,14 @@ public record FilterRule(FilterRule.Kind kind, String value, boolean exclude) {
             case ENCHANTED -> item.enchanted();
             // These kinds never match a ResourceView.
             case CREATE_ATTRIBUTE, FLUID, FLUID_TAG, EXACT_ITEM -> false;
-            case DAMAGEABLE -> item.damaged();
+            case DAMAGEABLE -> item.damageable();
         };
     }
 
-    public record ResourceView(String id, Set<String> tags, boolean food, boolean damaged, boolean enchanted) {
+    public record ResourceView(String id, Set<String> tags, boolean food, boolean damaged, boolean enchanted,
+            boolean damageable) {
         /** Constructor for contexts without item metadata; the flags stay false. */
-        public ResourceView(String id, Set<String> tags) { this(id, tags, false, false, false); }
+        public ResourceView(String id, Set<String> tags) { this(id, tags, false, false, false, false); }
         /**
          * Tags become an unmodifiable set; a null set or null tag throws.
          */

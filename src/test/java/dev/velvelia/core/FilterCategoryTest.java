@@ -23,11 +23,12 @@ class FilterCategoryTest {
             "ANY  | -item:minecraft:stone                            | minecraft:dirt   | true",
             "DENY | none                                             | minecraft:dirt   | false",
             "ANY  | +mod:minecraft                                   | minecraftx:stone | false",
-            "ANY  | '+food:true\n+enchanted:true'                    | minecraft:apple  | true"})
+            "ANY  | '+food:true\n+enchanted:true'                    | minecraft:apple  | true",
+            "ANY  | +damageable:true                                 | minecraft:iron_pickaxe | true"})
     void matchesByModeAndExcludeRules(FilterCategory.Mode mode, String rules, String id, boolean expected) {
         FilterCategory category = new FilterCategory("c", "", rules == null ? List.of() : RuleText.parse(rules), mode);
         Set<String> tags = id.equals("minecraft:stone") ? Set.of("c:stones") : Set.of();
-        assertEquals(expected, category.matches(new FilterRule.ResourceView(id, tags, id.endsWith("apple"), false, false)));
+        assertEquals(expected, category.matches(new FilterRule.ResourceView(id, tags, id.endsWith("apple"), false, false, id.endsWith("pickaxe"))));
     }
 
     @ParameterizedTest

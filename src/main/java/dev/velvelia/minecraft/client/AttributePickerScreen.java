@@ -108,10 +108,9 @@ public final class AttributePickerScreen extends Screen {
     }
 
     @Override public void render(GuiGraphics g, int mx, int my, float tick) {
-        renderBackground(g, mx, my, tick);
+        super.render(g, mx, my, tick);
         g.drawCenteredString(font, "选择样本属性 · " + sample.getHoverName().getString(), width / 2, height / 2 - 169, 0xFFFFFF);
         g.renderItem(sample, width / 2 - 8, height / 2 - 151);
-        super.render(g, mx, my, tick);
         // Ceiling division with a floor of one: 17 options show 3 pages, and 0 options still show
         // "1 / 1".
         g.drawCenteredString(font, "第 " + (page + 1) + " / " + Math.max(1, (options.size() + PAGE_SIZE - 1) / PAGE_SIZE) + " 页",

@@ -66,14 +66,13 @@ public final class TagPickerScreen extends Screen {
 
 	@Override
 	public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-		renderBackground(graphics, mouseX, mouseY, partialTick);
+		super.render(graphics, mouseX, mouseY, partialTick);
 		graphics.drawCenteredString(font, "点击标签即可添加到当前过滤分类", width / 2, height / 2 - 134, 0xffffff);
 		// Ceiling division gives the total: 15 tags make (15 + 6) / 7 = 3 pages. Math.max shows "1
 		// / 1" for an empty list.
 		graphics.drawCenteredString(
 				font, "第 " + (page + 1) + " / " + Math.max(1, (tags.size() + PAGE_SIZE - 1) / PAGE_SIZE) + " 页",
 				width / 2, height / 2 + 96, 0xaaaaaa);
-		super.render(graphics, mouseX, mouseY, partialTick);
 	}
 
 	@Override

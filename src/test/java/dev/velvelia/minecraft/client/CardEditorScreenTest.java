@@ -104,6 +104,18 @@ class CardEditorScreenTest {
         return CardWireCodec.decode(player.getInventory().getItem(0).get(MultiFilterMod.CARD_DATA.get()));
     }
 
+    /** The picker's text lies over one full-screen background, drawn before it. */
+    void assertTextOverOneBackground(String text) {
+        List<GuiGraphics.Drawn> drawn = ClientInput.render(0, 0).drawn();
+        String screenSize = steve.minecraft().screen.width + "x" + steve.minecraft().screen.height;
+        List<Integer> backgrounds = new ArrayList<>();
+        for (int i = 0; i < drawn.size(); i++) {
+            if (drawn.get(i).kind().equals("fill") && drawn.get(i).text().equals(screenSize)) backgrounds.add(i);
+        }
+        assertEquals(1, backgrounds.size(), drawn.toString());
+        assertTrue(backgrounds.get(0) < drawn.stream().map(GuiGraphics.Drawn::text).toList().indexOf(text), drawn.toString());
+    }
+
     void assertBlankNameNotice() {
         GuiGraphics drawn = ClientInput.render(0, 0);
         assertTrue(drawn.drawn().contains(new GuiGraphics.Drawn("string", "分类名称不能为空或超过 32 字", null,
@@ -257,6 +269,7 @@ class CardEditorScreenTest {
         List<FilterRule> picked = new ArrayList<>();
         steve.minecraft().setScreen(new AttributePickerScreen(screen, new ItemStack(Items.APPLE), picked::add));
         assertShown("第 1 / 2 页", "所属模组: Minecraft", "物品标签: c:foods");
+        assertTextOverOneBackground("选择样本属性 · Apple");
         clickButton("下一页 ›");
         assertShown("第 2 / 2 页", "is consumable");
         clickButton("‹ 上一页");
@@ -279,6 +292,7 @@ class CardEditorScreenTest {
         Screen picker = new TagPickerScreen(screen, tags, picked::add);
         steve.minecraft().setScreen(picker);
         assertShown("第 1 / 2 页", "c:a", "c:g");
+        assertTextOverOneBackground("点击标签即可添加到当前过滤分类");
         assertTrue(!shown(0, 0).contains("c:h"));
         clickButton("下一页");
         assertShown("第 2 / 2 页", "c:h", "c:i");
