@@ -1,6 +1,7 @@
 package dev.velvelia.minecraft;
 
 import dev.velvelia.core.CardReadResult;
+import dev.velvelia.core.CardWireCodec;
 import dev.velvelia.core.FilterCard;
 import dev.velvelia.minecraft.menu.CardEditorMenu;
 
@@ -43,7 +44,7 @@ public final class FilterCardItem extends Item {
                     buffer.writeVarInt(cardSlot);
                     // The reader must take the same order: the slot VarInt, then the string.
                     // writeUtf rejects strings longer than 22000.
-                    buffer.writeUtf(initial, 22000);
+                    buffer.writeUtf(initial, CardWireCodec.MAX_ENCODED_CHARS);
                 });
         }
         // Also reached on the client and for the off hand. sidedSuccess swings the arm on the

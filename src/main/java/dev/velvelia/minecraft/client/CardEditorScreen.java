@@ -34,7 +34,7 @@ import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMenu> {
-    private static final int W = 310, H = 238;
+    private static final int W = CardEditorLayout.WIDTH, H = CardEditorLayout.HEIGHT;
     private static final int RULE_ROWS = 5;
     private static final int RULE_ROW_HEIGHT = 14;
     private FilterCard working;
@@ -549,7 +549,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
             working.categories()
         );
         list.set(category, next);
-        this.working = new FilterCard(2, list);
+        this.working = new FilterCard(FilterCard.VERSION, list);
     }
 
     private void addCategory() {
@@ -558,7 +558,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
         }
         // At most 64 categories per card. The new one is named after its position, takes the
         // sample as its icon or paper when there is none, and becomes selected.
-        if (working.categories().size() >= 64) {
+        if (working.categories().size() >= FilterCard.MAX_PER_CARD) {
             message("一个过滤升级最多 64 个分类", true);
             return;
         }
@@ -591,7 +591,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
             working.categories()
         );
         list.remove(category);
-        working = new FilterCard(2, list);
+        working = new FilterCard(FilterCard.VERSION, list);
         // Deleting the last category selects the new last one. Deleting the 3rd of 3 selects the
         // 2nd. An empty card gives -1.
         category = list.isEmpty()
@@ -1055,7 +1055,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
         }
         minecraft.gameMode.handleInventoryMouseClick(
             menu.containerId,
-            36,
+            CardEditorMenu.REFERENCE_SLOT,
             0,
             ClickType.PICKUP,
             minecraft.player
@@ -1300,7 +1300,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
         int my
     ) {
         int x = left(), y = top();
-        RsUi.panel(g, x, y, W, 122);
+        RsUi.panel(g, x, y, W, CardEditorLayout.CONFIG_HEIGHT);
         g.fill(
             x + 4,
             y + 4,
@@ -1398,8 +1398,8 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
         }
         slotFrame(
             g,
-            x + 17,
-            y + 54
+            x + CardEditorLayout.REFERENCE_X,
+            y + CardEditorLayout.REFERENCE_Y
         );
         if (noticeTicks > 0) {
             g.drawString(
@@ -1434,7 +1434,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
             0xFF484848,
             false
         );
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < CardEditorMenu.PLAYER_SLOT_COUNT; i++) {
             Slot slot = menu.getSlot(i);
             slotFrame(
                 g,
@@ -1577,9 +1577,9 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
         // renderBg.
         if (
             new Rect(left() +
-                17 -
+                CardEditorLayout.REFERENCE_X -
                 1, top() +
-                54 -
+                CardEditorLayout.REFERENCE_Y -
                 1, 18, 18).contains(
                 mx,
                 my

@@ -1,8 +1,10 @@
 package dev.velvelia.minecraft.client;
 
 import dev.velvelia.core.CardReadResult;
+import dev.velvelia.core.CardWireCodec;
 import dev.velvelia.core.FilterCard;
 import dev.velvelia.core.FilterCategory;
+import dev.velvelia.minecraft.storage.InstalledCardHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,9 +29,9 @@ public final class ClientCardState {
          * One element per card slot, 0 to 3. A null raw value means that slot was never received,
          * and an empty string means it was received with no card.
          */
-        final String[] raw = new String[4];
-        final CardReadResult[] parsed = new CardReadResult[4];
-        final Source[] sources = new Source[4];
+        final String[] raw = new String[InstalledCardHolder.SLOT_COUNT];
+        final CardReadResult[] parsed = new CardReadResult[InstalledCardHolder.SLOT_COUNT];
+        final Source[] sources = new Source[InstalledCardHolder.SLOT_COUNT];
 
         private FilterCard merged;
         private int received;
@@ -49,8 +51,8 @@ public final class ClientCardState {
                 List<FilterCategory> categories = new ArrayList<>();
                 for (int slot = 0; slot < raw.length; slot++) categories.addAll(slot(slot).categories());
                 // The merged card keeps at most 256 categories, taken in slot order.
-                merged = new FilterCard(2, categories.subList(0, Math.min(
-                        categories.size(), 256)));
+                merged = new FilterCard(FilterCard.VERSION, categories.subList(0, Math.min(
+                        categories.size(), FilterCard.MAX_CATEGORIES)));
             }
             return merged;
         }
@@ -59,8 +61,8 @@ public final class ClientCardState {
     /** Stores one card sent by the server without trusting its size or contents. */
     public static void update(int containerId, int slot, String encodedCard) {
         // Out-of-range containers, slots or oversized strings are dropped silently.
-        if (containerId < 0 || containerId > 255 || slot < 0 || slot >= 4
-                || encodedCard == null || encodedCard.length() > 22_000) return;
+        if (containerId < 0 || containerId > 255 || slot < 0 || slot >= InstalledCardHolder.SLOT_COUNT
+                || encodedCard == null || encodedCard.length() > CardWireCodec.MAX_ENCODED_CHARS) return;
 
         Snapshot snapshot = SYNCED.computeIfAbsent(containerId, ignored -> new Snapshot());
         // A repeated identical value leaves the caches and the revision untouched.
@@ -116,7 +118,7 @@ public final class ClientCardState {
         Snapshot snapshot = SYNCED.get(containerId);
         if (snapshot == null || category < 0) return null;
         int offset = 0;
-        for (int slot = 0; slot < 4; slot++) {
+        for (int slot = 0; slot < InstalledCardHolder.SLOT_COUNT; slot++) {
             FilterCard card = snapshot.slot(slot);
             // Maps a merged index to a slot by running totals. For example, slots holding 3, 0, 2
             // categories put index 4 in slot 2.

@@ -62,7 +62,7 @@ public final class GridPreferences {
 				try {
 					int index = Integer.parseInt(values.getProperty(key));
 					// Loose bound; restore checks the index against the real category count.
-					if (index >= -1 && index < 256) {
+					if (index >= -1 && index < FilterCard.MAX_CATEGORIES) {
 						selections.put(key, index);
 					}
 				} catch (NumberFormatException ignored) {

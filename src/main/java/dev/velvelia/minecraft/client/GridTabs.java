@@ -58,7 +58,7 @@ public final class GridTabs {
         boolean chosen;
 
         TabButton(int x, int y, OnPress action) {
-            super(x, y, 26, 24, Component.literal("全部"), action);
+            super(x, y, CategoryNavigation.TAB_WIDTH, CategoryNavigation.TAB_HEIGHT, Component.literal("全部"), action);
         }
 
         @Override
@@ -197,11 +197,11 @@ public final class GridTabs {
         Button previous = Button.builder(Component.literal("<"), ignored -> {
             page[0] = navigation[0].clamp(page[0] - 1);
             refresh[0].run();
-        }).bounds(x + navigation[0].previousX(), y + 3, 15, 18).build();
+        }).bounds(x + navigation[0].previousX(), y + 3, CategoryNavigation.ARROW_WIDTH, 18).build();
         Button next = Button.builder(Component.literal(">"), ignored -> {
             page[0] = navigation[0].clamp(page[0] + 1);
             refresh[0].run();
-        }).bounds(x + navigation[0].nextX(), y + 3, 15, 18).build();
+        }).bounds(x + navigation[0].nextX(), y + 3, CategoryNavigation.ARROW_WIDTH, 18).build();
         event.addListener(previous);
         event.addListener(next);
         refresh[0] = () -> {

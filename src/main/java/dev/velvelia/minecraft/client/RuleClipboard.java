@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 
 public final class RuleClipboard {
@@ -104,9 +105,8 @@ public final class RuleClipboard {
 			CompoundTag root = decode(raw, "create:");
 			if (root != null) {
 				CompoundTag attribute = root.getCompound("attribute");
-				// NBT type 8 is a string tag, so a non-string value is never treated as a tag
-				// name.
-				if ("create:in_tag".equals(attribute.getString("type")) && attribute.contains("value", 8)) {
+				// A non-string value is never treated as a tag name.
+				if ("create:in_tag".equals(attribute.getString("type")) && attribute.contains("value", Tag.TAG_STRING)) {
 					String tag = attribute.getString("value");
 					if (!tag.isEmpty()) {
 						// A leading # is added only if missing, so "#foo" and "foo" both yield
@@ -127,7 +127,7 @@ public final class RuleClipboard {
 			return info("精确物品", "按完整物品组件匹配；编码未能解析，已保留原值");
 		}
 		List<String> fields = new ArrayList<>();
-		if (stack.contains("id", 8)) {
+		if (stack.contains("id", Tag.TAG_STRING)) {
 			fields.add("物品 ID：" + stack.getString("id"));
 		}
 		return new Details("精确物品", "匹配相同物品及其组件，包括名称、附魔和耐久等", fields, stack.toString());
@@ -135,9 +135,8 @@ public final class RuleClipboard {
 
 	private static Details create(String raw) {
 		CompoundTag root = decode(raw, "create:");
-		// NBT type 10 is a compound; a missing or non-compound attribute falls back to generic
-		// text.
-		if (root == null || !root.contains("attribute", 10)) {
+		// A missing or non-compound attribute falls back to generic text.
+		if (root == null || !root.contains("attribute", Tag.TAG_COMPOUND)) {
 			return info("Create 附属属性", "无法可靠解析此属性，请结合完整显示名称和原始数据分析");
 		}
 		CompoundTag attr = root.getCompound("attribute");
@@ -145,9 +144,9 @@ public final class RuleClipboard {
 		List<String> fields = new ArrayList<>();
 		String title = "Create 附属属性";
 		String meaning = "由 Create 或附属模组定义，详细条件以完整描述和数据为准";
-		// The value's NBT type picks the branch: a string (8), an int (3), or no value at all for
+		// The value's NBT type picks the branch: a string, an int, or no value at all for
 		// plain traits. An unrecognised type string keeps the generic title and meaning.
-		if (attr.contains("value", 8)) {
+		if (attr.contains("value", Tag.TAG_STRING)) {
 			String value = attr.getString("value");
 			switch (type) {
 				case "create_connected:id_contains" -> {
@@ -203,7 +202,7 @@ public final class RuleClipboard {
 				default -> {
 				}
 			}
-		} else if (attr.contains("value", 3)) {
+		} else if (attr.contains("value", Tag.TAG_INT)) {
 			int value = attr.getInt("value");
 			switch (type) {
 				case "create_connected:max_damage" -> {

@@ -25,7 +25,7 @@ public final class CardEditorMenu extends AbstractContainerMenu {
      * The reference slot is added after the 36 player slots, so its menu index equals
      * PLAYER_SLOT_COUNT.
      */
-    public static final int REFERENCE_SLOT = 36;
+    public static final int REFERENCE_SLOT = PLAYER_SLOT_COUNT;
     public static final int INVENTORY_X = CardEditorLayout.INVENTORY_X;
     public static final int INVENTORY_Y = CardEditorLayout.INVENTORY_Y;
     public static final int HOTBAR_Y = CardEditorLayout.HOTBAR_Y;
@@ -45,7 +45,7 @@ public final class CardEditorMenu extends AbstractContainerMenu {
      */
     public CardEditorMenu(int containerId, Inventory inventory, RegistryFriendlyByteBuf buffer) {
         this(MultiFilterMod.CARD_EDITOR_MENU.get(), containerId, inventory, buffer.readVarInt(),
-            inventory.getSelected(), CardWireCodec.decode(buffer.readUtf(22000)));
+            inventory.getSelected(), CardWireCodec.decode(buffer.readUtf(CardWireCodec.MAX_ENCODED_CHARS)));
     }
 
     public CardEditorMenu(int containerId, Inventory inventory, int cardInventorySlot, ItemStack editingCard) {

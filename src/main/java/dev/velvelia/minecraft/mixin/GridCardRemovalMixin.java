@@ -40,7 +40,7 @@ public abstract class GridCardRemovalMixin {
             || !(blockEntity instanceof InstalledCardHolder holder)) return;
         // Each slot is emptied before its drop spawns, so a repeated onRemove finds nothing left
         // to drop.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < InstalledCardHolder.SLOT_COUNT; i++) {
             ItemStack card = holder.rs2mf$getInstalledCard(i);
             if (card.isEmpty()) continue;
             ItemStack dropped = card.copy();

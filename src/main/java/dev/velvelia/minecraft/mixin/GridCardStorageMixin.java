@@ -50,14 +50,14 @@ public abstract class GridCardStorageMixin implements InstalledCardHolder {
     @Unique
     private static boolean valid(int slot) {
         // Four slots, indices 0..3.
-        return slot >= 0 && slot < 4;
+        return slot >= 0 && slot < SLOT_COUNT;
     }
 
     @Inject(method = "saveAdditional", at = @At("TAIL"))
     private void rs2mf$saveCards(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
         if (!(((Object) this) instanceof com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity)) return;
         ListTag list = new ListTag();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
             if (rs2mf$cards[i].isEmpty()) continue;
             CompoundTag entry = new CompoundTag();
             entry.putByte("slot", (byte) i);
@@ -72,7 +72,7 @@ public abstract class GridCardStorageMixin implements InstalledCardHolder {
     @Inject(method = "loadAdditional", at = @At("TAIL"))
     private void rs2mf$loadCards(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
         if (!(((Object) this) instanceof com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity)) return;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
             // All slots are reset first, so slots missing from the saved list end up empty instead
             // of keeping stale stacks.
             rs2mf$cards[i] = ItemStack.EMPTY;

@@ -2,6 +2,7 @@ package dev.velvelia.minecraft.mixin;
 
 import com.refinedmods.refinedstorage.common.grid.AbstractGridContainerMenu;
 
+import dev.velvelia.minecraft.storage.InstalledCardHolder;
 import dev.velvelia.minecraft.storage.InstalledCardSlot;
 
 import net.minecraft.world.SimpleContainer;
@@ -19,7 +20,7 @@ public abstract class GridNativeSlotsMixin {
      * Backing container for the four installed-card slots, one per menu instance.
      */
     @Unique
-    private final SimpleContainer rs2mf$clientSlotStorage = new SimpleContainer(4);
+    private final SimpleContainer rs2mf$clientSlotStorage = new SimpleContainer(InstalledCardHolder.SLOT_COUNT);
 
     /**
      * Runs at the end of every resize call.
@@ -29,7 +30,7 @@ public abstract class GridNativeSlotsMixin {
                                          CallbackInfo ci) {
         AbstractGridContainerMenu menu = (AbstractGridContainerMenu) (Object) this;
         // Slots sit in one column at x=204, 18 px apart: y=6, 24, 42, 60.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < InstalledCardHolder.SLOT_COUNT; i++) {
             ((ResourceMenuSlotInvoker) menu).rs2mf$addFilterSlot(new InstalledCardSlot(rs2mf$clientSlotStorage,
                 () -> ((GridMenuAccessor) menu).rs2mf$getGrid(), i,
                 204, 6 + 18 * i));

@@ -53,7 +53,7 @@ public record SwapInstalledCardPayload(int menuId, int slot) implements CustomPa
 
             final int slot = payload.slot();
             // Installed card slots are indexed 0 to 3.
-            if (slot < 0 || slot >= 4) {
+            if (slot < 0 || slot >= InstalledCardHolder.SLOT_COUNT) {
                 return;
             }
             final Object grid = ((GridMenuAccessor)menu).rs2mf$getGrid();
