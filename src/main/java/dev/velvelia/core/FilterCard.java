@@ -26,7 +26,7 @@ public record FilterCard(int dataVersion, List<FilterCategory> categories) {
         // An empty card gets one rule-less placeholder category; a configured card is returned as
         // is.
         return categories.isEmpty()
-                ? withCategory(new FilterCategory("分类1", "minecraft:paper", java.util.List.of()))
+                ? withCategory(new FilterCategory("分类1", "minecraft:paper", List.of()))
                 : this;
     }
 

@@ -10,7 +10,7 @@ public record FilterRule(FilterRule.Kind kind, String value, boolean exclude) {
     public FilterRule {
         Objects.requireNonNull(kind); Objects.requireNonNull(value);
         // Normalized before any check, so " Minecraft:Stone" is stored as "minecraft:stone".
-        value = value.trim().toLowerCase(java.util.Locale.ROOT);
+        value = value.trim().toLowerCase(Locale.ROOT);
         // Encoded kinds need 2 to 4096 hex digits after the prefix, in whole bytes: "create:0a1b"
         // passes, "create:abc" fails the even-length check.
         boolean create = kind == Kind.CREATE_ATTRIBUTE && value.matches("create:[0-9a-f]{2,4096}")

@@ -4,6 +4,7 @@ import dev.velvelia.core.CardReadResult;
 import dev.velvelia.core.CardWireCodec;
 import dev.velvelia.core.FilterCard;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -45,7 +46,7 @@ public final class CardComponents {
         if (!result.readable()) {
             reportFailure(player, action, result.problem());
         } else if (result.migrationExceedsLimit()) {
-            player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+            player.displayClientMessage(Component.literal(
                 "过滤升级：旧版配置超过 v2 容量，已保留原格式用于" + action + "；"
                     + "仍可查看、使用和复制。保存若超限会被拒绝，原始配置已保留。"), false);
         }
@@ -56,7 +57,7 @@ public final class CardComponents {
         // Keeps the chat line short. A 200-character reason shows its first 160 characters plus
         // "…".
         if (detail.length() > 160) detail = detail.substring(0, 160) + "…";
-        player.displayClientMessage(net.minecraft.network.chat.Component.literal(
+        player.displayClientMessage(Component.literal(
             "过滤升级" + action + "失败：" + detail + "。原始配置已保留，未覆盖或清空。"), false);
     }
 }

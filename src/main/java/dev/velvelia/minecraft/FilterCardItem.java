@@ -7,6 +7,7 @@ import dev.velvelia.minecraft.menu.CardEditorMenu;
 
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -39,7 +40,7 @@ public final class FilterCardItem extends Item {
             String initial = result.viewData();
             serverPlayer.openMenu(new SimpleMenuProvider(
                 (id, inventory, owner) -> new CardEditorMenu(id, inventory, cardSlot, card, prepared),
-                net.minecraft.network.chat.Component.literal("过滤升级")),
+                Component.literal("过滤升级")),
                 buffer -> {
                     buffer.writeVarInt(cardSlot);
                     // The reader must take the same order: the slot VarInt, then the string.
@@ -54,15 +55,15 @@ public final class FilterCardItem extends Item {
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext context,
-                                List<net.minecraft.network.chat.Component> lines, TooltipFlag flag) {
+                                List<Component> lines, TooltipFlag flag) {
         CardReadResult result = CardComponents.inspect(stack);
         if (result.readable()) {
-            lines.add(net.minecraft.network.chat.Component.literal(
+            lines.add(Component.literal(
                 "已保存分类: " + result.requireCard().categories().size() + " / 64"));
         } else {
-            lines.add(net.minecraft.network.chat.Component.literal(
+            lines.add(Component.literal(
                 result.problem() + "；原始数据保留，编辑与覆盖已阻止"));
         }
-        lines.add(net.minecraft.network.chat.Component.translatable("item.velvelia.filter_card.desc"));
+        lines.add(Component.translatable("item.velvelia.filter_card.desc"));
     }
 }

@@ -3,16 +3,21 @@ package dev.velvelia.minecraft;
 import com.mojang.serialization.Codec;
 import com.refinedmods.refinedstorage.common.api.RefinedStorageApi;
 
+import dev.velvelia.minecraft.menu.CardEditorMenu;
 import dev.velvelia.minecraft.network.InstalledCardDataPayload;
 import dev.velvelia.minecraft.network.SaveCardPayload;
 import dev.velvelia.minecraft.network.SwapInstalledCardPayload;
+import dev.velvelia.minecraft.recipe.CopyCardRecipe;
 
 import java.util.function.Supplier;
 
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
@@ -31,13 +36,13 @@ public final class MultiFilterMod {
     public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(ID);
     public static final DeferredRegister.DataComponents COMPONENTS =
         DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, ID);
-    public static final DeferredRegister<net.minecraft.world.item.crafting.RecipeSerializer<?>> RECIPES =
+    public static final DeferredRegister<RecipeSerializer<?>> RECIPES =
         DeferredRegister.create(Registries.RECIPE_SERIALIZER, ID);
-    public static final DeferredRegister<net.minecraft.world.inventory.MenuType<?>> MENUS =
+    public static final DeferredRegister<MenuType<?>> MENUS =
         DeferredRegister.create(Registries.MENU, ID);
-    public static final Supplier<net.minecraft.world.inventory.MenuType<dev.velvelia.minecraft.menu.CardEditorMenu>>
+    public static final Supplier<MenuType<CardEditorMenu>>
         CARD_EDITOR_MENU = MENUS.register("card_editor",
-            () -> IMenuTypeExtension.create(dev.velvelia.minecraft.menu.CardEditorMenu::new));
+            () -> IMenuTypeExtension.create(CardEditorMenu::new));
     /**
      * The whole card config is one string. It is saved with the item and synced to clients, so
      * client tooltips can read it.
@@ -68,10 +73,10 @@ public final class MultiFilterMod {
      * Declared after the constructor but still safe: static initialisers run before the
      * constructor, so this entry is in RECIPES when RECIPES is registered.
      */
-    public static final Supplier<net.minecraft.world.item.crafting.RecipeSerializer<?>> COPY_RECIPE =
+    public static final Supplier<RecipeSerializer<?>> COPY_RECIPE =
         RECIPES.register("copy_filter_card",
-            () -> new net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer<>(
-                dev.velvelia.minecraft.recipe.CopyCardRecipe::new));
+            () -> new SimpleCraftingRecipeSerializer<>(
+                CopyCardRecipe::new));
 
     public static void onCreativeTab(BuildCreativeModeTabContentsEvent event) {
         // The card is listed only in Refined Storage's creative tab.

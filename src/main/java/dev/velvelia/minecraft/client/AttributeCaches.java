@@ -14,7 +14,7 @@ public final class AttributeCaches {
     /**
      * Weak references, so tracking a level or registry set never keeps a closed world in memory.
      */
-    private static WeakReference<net.minecraft.world.level.Level> world = new WeakReference<>(null);
+    private static WeakReference<Level> world = new WeakReference<>(null);
     private static WeakReference<Object> registries = new WeakReference<>(null);
 
     private AttributeCaches() {}

@@ -570,7 +570,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
                 "分类 " +
                     (working.categories().size() + 1),
                 icon,
-                java.util.List.of()
+                List.of()
             )
         );
         category = working.categories().size() - 1;

@@ -309,7 +309,7 @@ public final class GridFilterSession {
 		prepare(owner);
 		// A category with no rules matches nothing and shows an empty grid.
 		lastWrapped = category.rules().isEmpty()
-			? (ResourceRepositoryFilter<GridResource>) (repo, resource) -> false
+			? (repo, resource) -> false
 			: new CardFilter(owner, category, nativeFilter);
 		return lastWrapped;
 	}
@@ -349,7 +349,7 @@ public final class GridFilterSession {
 			return false;
 		}
 		ItemStack stack = isItem ? ((ItemGridResource) resource).getItemStack() : ItemStack.EMPTY;
-		Fluid fluid = isFluid ? ((FluidResource) (Object) resource.getResourceForRecipeMods()).fluid() : null;
+		Fluid fluid = isFluid ? ((FluidResource) resource.getResourceForRecipeMods()).fluid() : null;
 		ResourceLocation id = isItem ? BuiltInRegistries.ITEM.getKey(stack.getItem()) : BuiltInRegistries.FLUID.getKey(fluid);
 		try {
 			return category.matches(rule -> switch (rule.kind()) {

@@ -33,7 +33,7 @@ public abstract class GridCardRemovalMixin {
         if (!(level instanceof ServerLevel world) || world.restoringBlockSnapshots) return;
         // Only drop when the block itself is replaced, not when it swaps to a variant of the same class.
         if (oldState.getBlock() == newState.getBlock()
-            || oldState.getBlock().getClass().equals(((Object) newState.getBlock()).getClass())) return;
+            || oldState.getBlock().getClass().equals(newState.getBlock().getClass())) return;
         BlockEntity blockEntity = world.getBlockEntity(pos);
         // Only RS grid block entities carry installed cards.
         if (!(blockEntity instanceof AbstractGridBlockEntity)

@@ -1,5 +1,8 @@
 package dev.velvelia.minecraft.mixin;
 
+import com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity;
+import com.refinedmods.refinedstorage.common.support.network.AbstractBaseNetworkNodeContainerBlockEntity;
+
 import dev.velvelia.minecraft.storage.InstalledCardHolder;
 
 import net.minecraft.core.HolderLookup;
@@ -16,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /** Keeps the installed grid cards as real item stacks and persists them on the RS grid
  *  block entity itself; older saves with a single card are read into slot 0. */
-@Mixin(value = com.refinedmods.refinedstorage.common.support.network.AbstractBaseNetworkNodeContainerBlockEntity.class, remap = false)
+@Mixin(value = AbstractBaseNetworkNodeContainerBlockEntity.class, remap = false)
 public abstract class GridCardStorageMixin implements InstalledCardHolder {
     /**
      * NBT keys. The old single-card key is only read, never written.
@@ -33,18 +36,18 @@ public abstract class GridCardStorageMixin implements InstalledCardHolder {
 
     @Override
     public ItemStack rs2mf$getInstalledCard(int slot) {
-        return valid(slot) && ((Object) this) instanceof com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity
+        return valid(slot) && ((Object) this) instanceof AbstractGridBlockEntity
             ? rs2mf$cards[slot]
             : ItemStack.EMPTY;
     }
 
     @Override
     public void rs2mf$setInstalledCard(int slot, ItemStack stack) {
-        if (!valid(slot) || !(((Object) this) instanceof com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity)) return;
+        if (!valid(slot) || !(((Object) this) instanceof AbstractGridBlockEntity)) return;
         // Stores a copy so later changes to the caller's stack don't alter the installed card.
         // setChanged marks the entity for saving.
         rs2mf$cards[slot] = stack.copy();
-        ((com.refinedmods.refinedstorage.common.support.network.AbstractBaseNetworkNodeContainerBlockEntity) (Object) this).setChanged();
+        ((AbstractBaseNetworkNodeContainerBlockEntity) (Object) this).setChanged();
     }
 
     @Unique
@@ -55,7 +58,7 @@ public abstract class GridCardStorageMixin implements InstalledCardHolder {
 
     @Inject(method = "saveAdditional", at = @At("TAIL"))
     private void rs2mf$saveCards(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
-        if (!(((Object) this) instanceof com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity)) return;
+        if (!(((Object) this) instanceof AbstractGridBlockEntity)) return;
         ListTag list = new ListTag();
         for (int i = 0; i < SLOT_COUNT; i++) {
             if (rs2mf$cards[i].isEmpty()) continue;
@@ -71,7 +74,7 @@ public abstract class GridCardStorageMixin implements InstalledCardHolder {
 
     @Inject(method = "loadAdditional", at = @At("TAIL"))
     private void rs2mf$loadCards(CompoundTag tag, HolderLookup.Provider registries, CallbackInfo ci) {
-        if (!(((Object) this) instanceof com.refinedmods.refinedstorage.common.grid.AbstractGridBlockEntity)) return;
+        if (!(((Object) this) instanceof AbstractGridBlockEntity)) return;
         for (int i = 0; i < SLOT_COUNT; i++) {
             // All slots are reset first, so slots missing from the saved list end up empty instead
             // of keeping stale stacks.

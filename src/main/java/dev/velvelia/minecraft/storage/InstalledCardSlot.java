@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -46,7 +45,7 @@ public final class InstalledCardSlot extends Slot {
     public void set(ItemStack itemStack) {
         // Only an empty stack or a single filter card is accepted. Anything else is dropped
         // silently and nothing changes.
-        if (!itemStack.isEmpty() && (!itemStack.is((Item) MultiFilterMod.FILTER_CARD.get()) || itemStack.getCount() != 1)) {
+        if (!itemStack.isEmpty() && (!itemStack.is(MultiFilterMod.FILTER_CARD.get()) || itemStack.getCount() != 1)) {
             return;
         }
 
@@ -76,7 +75,7 @@ public final class InstalledCardSlot extends Slot {
 
     @Override
     public boolean mayPlace(ItemStack itemStack) {
-        return itemStack.is((Item) MultiFilterMod.FILTER_CARD.get()) && itemStack.getCount() == 1;
+        return itemStack.is(MultiFilterMod.FILTER_CARD.get()) && itemStack.getCount() == 1;
     }
 
     @Override
