@@ -429,12 +429,12 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
             int target = ruleOffset + row;
             FilterRule rule = rules.get(target);
             String title = ruleDescription(rule);
-            int yy = ruleArea.y() +
+            int rowY = ruleArea.y() +
                 row * RULE_ROW_HEIGHT;
             RuleEntryButton entry =
                 new RuleEntryButton(
                     ruleArea.x(),
-                    yy,
+                    rowY,
                     ruleArea.width() - 16,
                     13,
                     Component.literal(
@@ -463,7 +463,7 @@ public final class CardEditorScreen extends AbstractContainerScreen<CardEditorMe
                     ruleArea.x()
                         + ruleArea.width()
                         - 14,
-                    yy,
+                    rowY,
                     13,
                     13,
                     Component.literal("×"),

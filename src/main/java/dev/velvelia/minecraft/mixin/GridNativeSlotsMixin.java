@@ -26,8 +26,8 @@ public abstract class GridNativeSlotsMixin {
      * Runs at the end of every resize call.
      */
     @Inject(method = "resized", at = @At("TAIL"))
-    private void rs2mf$attachLegacySlots(int rowWidth, int panelHeight, int playerInventoryStart,
-                                         CallbackInfo ci) {
+    private void rs2mf$attachInstalledCardSlots(int rowWidth, int panelHeight, int playerInventoryStart,
+                                                 CallbackInfo ci) {
         AbstractGridContainerMenu menu = (AbstractGridContainerMenu) (Object) this;
         // Slots sit in one column at x=204, 18 px apart: y=6, 24, 42, 60.
         for (int i = 0; i < InstalledCardHolder.SLOT_COUNT; i++) {
